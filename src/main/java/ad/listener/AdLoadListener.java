@@ -25,4 +25,7 @@ public abstract class AdLoadListener {
 
     public void onLeftApplication() {
     }
+
+    public void onCancelDisplayRate() {
+    }
 }

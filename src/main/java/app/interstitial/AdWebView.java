@@ -55,7 +55,7 @@ public class AdWebView extends WebView {
      */
     void loadAdData(AdTemplate config, AdResponse ads, AdSize size) throws JSONException {
         loadDataWithBaseURL("http://sdk.adserver.example/",
-                AdTemplateFiller.fillUseMraid(config.template, ads.ad.content, size, true),
+                AdTemplateFiller.fillUseMraid(config.template, ads.ad.json, size, true),
                 "text/html",
                 "utf-8",
                 null);

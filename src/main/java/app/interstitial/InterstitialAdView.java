@@ -3,7 +3,6 @@ package app.interstitial;
 import ad.http.url.AdUrlBuilder;
 import ad.http.url.FpiUrlBuilder;
 import ad.identifier.AdvertisingIdLoader;
-import sdk.app.ad.identifier.NetworkUtils;
 import ad.listener.AdLoadListener;
 import ad.model.AdSize;
 import ad.model.AdvertisingId;
@@ -15,6 +14,8 @@ import app.error.NetworkNotFoundException;
 import app.error.NoAdException;
 import app.mediation.AdNetwork;
 import util.log.AdLogger;
+
+import com.ixrovik.zatsugaku.utility.NetworkUtil;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -101,7 +102,7 @@ public class InterstitialAdView extends RelativeLayout {
         webView.reset();
         webView.loadAdData(result.getConfig(), result.getAds(), getViewSize());
 
-        adUrl = result.getAds().ad.impressionUrl;
+        adUrl = result.getAds().ad.impUrl;
     }
 
     /**
@@ -188,7 +189,7 @@ public class InterstitialAdView extends RelativeLayout {
             return false;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtil.isNetworkConnected(getContext())) {
             logger.debug("AdFullscreenInterstitialListener#onLoadFailure(NetworkNotFoundException e)");
             callback.onLoadFailure(new NetworkNotFoundException());
 
@@ -260,7 +261,7 @@ public class InterstitialAdView extends RelativeLayout {
 
                 if (!url.contains("zucks_dncb=1")) {
                     logger.debug("AdFullscreenInterstitialListener#onTapAd()");
-                    callback.onTapAd();
+                    callback.onClicked();
                 }
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -268,7 +269,7 @@ public class InterstitialAdView extends RelativeLayout {
 
                 // When no app can handle the link, the WebView loads it itself and the ad stays
                 // open.
-                if (!NetworkUtils.isIntentAvailable(view.getContext(), intent)) {
+                if (!NetworkUtil.isIntentAvailable(view.getContext(), intent)) {
                     logger.debug("This intent is not available. URL=" + url);
 
                     return false;
@@ -308,7 +309,7 @@ public class InterstitialAdView extends RelativeLayout {
      * decides the callback.
      */
     private boolean validateOnShow() {
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtil.isNetworkConnected(getContext())) {
             logger.debug("AdFullscreenInterstitialListener#onShowFailure(NetworkNotFoundException e)");
             callback.onShowFailure(new NetworkNotFoundException());
 
@@ -386,7 +387,7 @@ public class InterstitialAdView extends RelativeLayout {
         loader.sendImpression(adUrl);
     }
     /**
-     * Returns false when the view is destroyed or not attached, so close then skips onCloseAd.
+     * Returns false when the view is destroyed or not attached, so close then skips onClosed.
      */
     private boolean removeFromWindow() {
         if (isDestroyed()) return false;
@@ -441,7 +442,7 @@ public class InterstitialAdView extends RelativeLayout {
     }
 
     /**
-     * Always destroys, but onCloseAd fires only when the window was really removed.
+     * Always destroys, but onClosed fires only when the window was really removed.
      */
     public void close() {
         boolean removed = removeFromWindow();
@@ -450,13 +451,13 @@ public class InterstitialAdView extends RelativeLayout {
 
         if (removed) {
             logger.debug("AdFullscreenInterstitialListener#onCloseAd()");
-            callback.onCloseAd();
+            callback.onClosed();
         }
     }
 
     /**
      * The window is added before the web view is attached. The impression is sent only after
-     * onShowAd.
+     * onShown.
      */
     public void show() {
         if (!validateOnShow()) return;
@@ -472,7 +473,7 @@ public class InterstitialAdView extends RelativeLayout {
             markShown();
 
             logger.debug("AdFullscreenInterstitialListener#onShowAd()");
-            callback.onShowAd();
+            callback.onShown();
 
             sendImpression();
         } catch (WindowManager.BadTokenException e) {
@@ -567,7 +568,7 @@ public class InterstitialAdView extends RelativeLayout {
                 view.renderAd(result);
 
                 logger.debug("AdFullscreenInterstitialListener#onReceiveAd()");
-                listener.onReceiveAd();
+                listener.onLoadSuccess();
             } catch (JSONException e) {
                 view.setCauseException(new AdLoadException(e));
                 view.markFailed();

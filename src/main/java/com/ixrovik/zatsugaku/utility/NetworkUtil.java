@@ -1,6 +1,7 @@
 package com.ixrovik.zatsugaku.utility;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 public class NetworkUtil {
@@ -11,5 +12,9 @@ public class NetworkUtil {
             return cm.getActiveNetworkInfo().isConnected();
         }
         return false;
+    }
+
+    public static boolean isIntentAvailable(Context context, Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 }
