@@ -53,7 +53,7 @@ public class AdUrlBuilder {
                                  final AdNetwork adNetwork, final String pver, final String bver)
             throws UnsupportedEncodingException, MalformedURLException {
 
-        return buildUrlWithParams("https://sh.zucks.net/ga", frameId, DeviceInfo.getSdkVersion(),
+        return buildUrlWithParams(System.getProperty("ad.request.url", "https://sh.zucks.net/ga"), frameId, DeviceInfo.getSdkVersion(),
                 DeviceInfo.getAppVersion(context), DeviceInfo.getUserAgent(context), DeviceInfo.getModel(),
                 DeviceInfo.getLanguage(), advertisingId.getId(), advertisingId
                 .isLimitAdTracking(), DeviceInfo.getMcc(context), DeviceInfo.getMnc(context),

@@ -24,11 +24,12 @@ public class FpiUrlBuilder {
     }
 
     /**
-     * Uses the fixed endpoint with the SDK version and device language filled in.
+     * Uses the endpoint of the system property ad.config.url, else the fixed one, with the SDK
+     * version and device language filled in.
      */
     public static URL buildDefaultUrl(String frameId) throws UnsupportedEncodingException,
             MalformedURLException {
-        return buildUrl("https://j.zucks.net.zimg.jp/ga/fpi", frameId, DeviceInfo.getSdkVersion(), DeviceInfo.getLanguage());
+        return buildUrl(System.getProperty("ad.config.url", "https://j.zucks.net.zimg.jp/ga/fpi"), frameId, DeviceInfo.getSdkVersion(), DeviceInfo.getLanguage());
     }
 
     public static URL buildUrl(final String baseUrl, final String frameId, final String sver,

@@ -65,7 +65,8 @@ public class DeviceInfo {
     public static String getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null ? null : info.getTypeName().toLowerCase(Locale.US);
+        String name = info == null ? null : info.getTypeName();
+        return name == null ? null : name.toLowerCase(Locale.US);
     }
 
     // ---- private static methods ----
