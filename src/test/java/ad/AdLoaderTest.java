@@ -28,6 +28,7 @@ import android.webkit.WebView;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,8 +67,12 @@ public class AdLoaderTest {
 
     @Before
     public void setUp() {
-        StubServer.displayRate = 1.0;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void restoreDisplayRate() {
+        StubServer.displayRate = 1.0;
     }
 
     private void waitFor(Callable<Boolean> condition) throws Exception {
