@@ -17,7 +17,6 @@ import app.interstitial.InterstitialAdView;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -159,7 +158,6 @@ public class AdLoaderTest {
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "browser.Main";
-        browser.filter = new IntentFilter(Intent.ACTION_VIEW);
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser);
         WebView webView = loadAndShow("frame-tap");
