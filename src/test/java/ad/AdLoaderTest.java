@@ -2,9 +2,11 @@ package ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ad.identifier.AdTemplateFiller;
 import ad.listener.AdLoadListener;
 import ad.loader.AdLoader;
 import app.error.AdIllegalStateException;
@@ -217,5 +219,29 @@ public class AdLoaderTest {
         loader.show();
         loader.load();
         assertTrue(errors.get(0) instanceof AdIllegalStateException);
+    }
+
+    @Test
+    public void theViewReportsABadUrlOnShowAndLoadsAgainAfterTheDestroy() throws Exception {
+        InterstitialAdView view = new InterstitialAdView(activity, "frame-view", listener);
+        String configUrl = System.getProperty("ad.config.url");
+        System.setProperty("ad.config.url", "no-scheme");
+        try {
+            view.load();
+            waitForEvent("loadFailure");
+        } finally {
+            System.setProperty("ad.config.url", configUrl);
+        }
+        view.show();
+        assertNotNull(errors.get(1));
+        assertEquals(errors.get(0), errors.get(1));
+
+        view.load();
+        waitForEvent("loaded");
+    }
+
+    @Test
+    public void adDataOutsideTheBasicPlaneIsOneEntity() {
+        assertEquals("<p>&#x0041;&#x1F600;</p>", AdTemplateFiller.fillAdData("<p>%%adData%%</p>", "A\uD83D\uDE00"));
     }
 }

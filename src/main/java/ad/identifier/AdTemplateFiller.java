@@ -8,9 +8,9 @@ public class AdTemplateFiller {
     private static String toHtmlEntities(String s) {
         StringBuilder builder = new StringBuilder();
 
-        // Each char becomes a hex entity, e.g. "A" gives "&#x0041;". Stepping by char splits a
-        // surrogate pair into two entities.
-        for (int i = 0; i < s.length(); ++i) {
+        // Each code point becomes a hex entity, e.g. "A" gives "&#x0041;"; a surrogate pair gives
+        // one entity.
+        for (int i = 0; i < s.length(); i += Character.charCount(Character.codePointAt(s, i))) {
             builder.append(String.format("&#x%04X;", Character.codePointAt(s, i)));
         }
 

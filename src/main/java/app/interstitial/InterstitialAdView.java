@@ -220,14 +220,16 @@ public class InterstitialAdView extends RelativeLayout {
             URL configUrl = FpiUrlBuilder.buildDefaultUrl(frameId);
             URL adsUrl = AdUrlBuilder.buildAdUrl(getContext(), frameId, advertisingId, false, adNetwork, mediationId, mediationExtra);
 
+            if (loader != null) loader.release();
             loader = new AdConfigLoader(configUrl, adsUrl, new LoaderCallback(this, callback));
 
             return true;
         } catch (MalformedURLException | UnsupportedEncodingException e) {
+            setCauseException(new AdLoadException(e));
             markFailed();
 
             logger.debugWithError("AdFullscreenInterstitialListener#onLoadFailure(Exception e)", e);
-            callback.onLoadFailure(new AdLoadException(e));
+            callback.onLoadFailure(causeException);
 
             return false;
         }
@@ -282,6 +284,7 @@ public class InterstitialAdView extends RelativeLayout {
             }
         };
 
+        if (webView != null) webView.release();
         webView = new AdWebView(getContext());
         webView.setWebViewClient(webViewClient);
     }
@@ -427,10 +430,12 @@ public class InterstitialAdView extends RelativeLayout {
     }
 
     /**
-     * The advertising id is fetched first; the loader is only built once it arrives.
+     * The advertising id is fetched first; the loader is only built once it arrives. A load after
+     * destroy fetches with a new fetcher.
      */
     public void load() {
         if (!validateOnLoad()) return;
+        if (advertisingIdFetcher == null) advertisingIdFetcher = new AdvertisingIdLoader();
 
         advertisingIdFetcher.load(getContext(), new AdvertisingIdCallback(this));
     }
@@ -487,8 +492,8 @@ public class InterstitialAdView extends RelativeLayout {
     }
 
     /**
-     * Does nothing before the first load or a second time. It assumes loader and webView exist
-     * once past INIT.
+     * Does nothing before the first load or a second time. A load that failed on its URL has no
+     * loader or webView to release.
      */
     public void destroy() {
         if (isInit() || isDestroyed()) return;
@@ -498,12 +503,12 @@ public class InterstitialAdView extends RelativeLayout {
         advertisingIdFetcher.cancel();
         advertisingIdFetcher = null;
 
-        loader.release();
+        if (loader != null) loader.release();
         loader = null;
 
         removeAllViews();
 
-        webView.release();
+        if (webView != null) webView.release();
         webView = null;
     }
 
