@@ -1,12 +1,14 @@
 package com.ixrovik.zatsugaku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.ixrovik.zatsugaku.model.Answer;
 import com.ixrovik.zatsugaku.model.Quiz;
+import com.ixrovik.zatsugaku.model.Result;
 import com.ixrovik.zatsugaku.model.Score;
 import com.ixrovik.zatsugaku.storage.CategoryStorage;
 import com.ixrovik.zatsugaku.storage.MenuStorage;
@@ -65,5 +67,20 @@ public class StorageTest {
         out.write("not a list".getBytes("UTF-8"));
         out.close();
         assertTrue(RecordStorage.loadRecords(context, "broken").isEmpty());
+    }
+
+    @Test
+    public void quizResultAndScoreCloneToCopies() {
+        Score score = new Score().setName("中級").setCorrectCount(2);
+        Score scoreCopy = (Score) score.clone();
+        assertNotSame(score, scoreCopy);
+        assertEquals("中級", scoreCopy.getName());
+        assertEquals(2, scoreCopy.getCorrectCount());
+
+        Quiz quizCopy = (Quiz) new Quiz().setId(5).clone();
+        assertEquals(5, quizCopy.getId());
+
+        Result result = new Result().setScore(score);
+        assertEquals(score, ((Result) result.clone()).getScore());
     }
 }

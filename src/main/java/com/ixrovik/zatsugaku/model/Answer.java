@@ -2,7 +2,7 @@ package com.ixrovik.zatsugaku.model;
 
 import java.io.Serializable;
 
-public class Answer implements Serializable {
+public class Answer implements Serializable, Cloneable {
     // 問題番号
     private int number;
     // 選択肢のタイトル

@@ -2,7 +2,7 @@ package com.ixrovik.zatsugaku.model;
 
 import java.io.Serializable;
 
-public class Level implements Serializable {
+public class Level implements Serializable, Cloneable {
     // レベル
     private int number;
     // タイトル

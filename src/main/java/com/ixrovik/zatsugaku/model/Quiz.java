@@ -3,7 +3,7 @@ package com.ixrovik.zatsugaku.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class Quiz implements Serializable {
+public class Quiz implements Serializable, Cloneable {
     // 問題番号
     private int id;
     // 解説

@@ -2,7 +2,7 @@ package com.ixrovik.zatsugaku.model;
 
 import java.io.Serializable;
 
-public class Result implements Serializable {
+public class Result implements Serializable, Cloneable {
     private Answer answer;
     private Score score;
 

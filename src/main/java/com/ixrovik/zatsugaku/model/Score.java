@@ -2,7 +2,7 @@ package com.ixrovik.zatsugaku.model;
 
 import java.io.Serializable;
 
-public class Score implements Serializable {
+public class Score implements Serializable, Cloneable {
     // クイズレベルの得点
     private int total;
     // グラフのラベル

@@ -23,14 +23,11 @@ public class CategoryStorage {
 	@SuppressWarnings("unchecked")
 	public static List<Answer> loadCategories(Context context, String fileName) {
         List<Answer> lists = new ArrayList<Answer>();
-        try {
-            FileInputStream fileIn = context.openFileInput(fileName);
-            ObjectInputStream objectIn = new ObjectInputStream(fileIn);
+        try (FileInputStream fileIn = context.openFileInput(fileName);
+             ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
             // A missing file, corrupt data or unknown class all fall through and return the empty
             // list.
             lists = (ArrayList<Answer>) objectIn.readObject();
-            objectIn.close();
-            fileIn.close();
         } catch (IOException e) {
         } catch (ClassNotFoundException e) {
         }
@@ -42,14 +39,10 @@ public class CategoryStorage {
 	 */
 	public static boolean saveCategories(Context context,
 			List<Answer> lists, String fileName) {
-        try {
-            FileOutputStream fileOut = context
+        try (FileOutputStream fileOut = context
                     .openFileOutput(fileName, Context.MODE_PRIVATE);
-            ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
+             ObjectOutputStream objectOut = new ObjectOutputStream(fileOut)) {
             objectOut.writeObject(lists);
-            // Streams are closed only on success, so a failed write leaves them to the collector.
-            objectOut.close();
-            fileOut.close();
             return true;
         } catch (IOException e) {
             return false;

@@ -23,14 +23,11 @@ public class MenuStorage {
 	@SuppressWarnings("unchecked")
 	public static List<Score> loadMenus(Context context, String fileName) {
         List<Score> lists = new ArrayList<Score>();
-        try {
-            FileInputStream fileIn = context.openFileInput(fileName);
-            ObjectInputStream objectIn = new ObjectInputStream(fileIn);
+        try (FileInputStream fileIn = context.openFileInput(fileName);
+             ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
             // A missing or unreadable file yields an empty list, never null and never an
             // exception.
             lists = (ArrayList<Score>) objectIn.readObject();
-            objectIn.close();
-            fileIn.close();
         } catch (IOException e) {
         } catch (ClassNotFoundException e) {
         }
@@ -42,15 +39,10 @@ public class MenuStorage {
 	 */
 	public static boolean saveMenus(Context context,
 			List<Score> lists, String fileName) {
-        try {
-            FileOutputStream fileOut = context
+        try (FileOutputStream fileOut = context
                     .openFileOutput(fileName, Context.MODE_PRIVATE);
-            ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
+             ObjectOutputStream objectOut = new ObjectOutputStream(fileOut)) {
             objectOut.writeObject(lists);
-            // Closing happens only on the success path, and a failed write leaves its streams
-            // open.
-            objectOut.close();
-            fileOut.close();
             return true;
         } catch (IOException e) {
             return false;

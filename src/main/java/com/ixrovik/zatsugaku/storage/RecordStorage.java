@@ -23,13 +23,10 @@ public class RecordStorage {
 	@SuppressWarnings("unchecked")
 	public static List<Quiz> loadRecords(Context context, String fileName) {
         List<Quiz> lists = new ArrayList<Quiz>();
-        try {
-            FileInputStream fileIn = context.openFileInput(fileName);
-            ObjectInputStream objectIn = new ObjectInputStream(fileIn);
+        try (FileInputStream fileIn = context.openFileInput(fileName);
+             ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
             // Any read or class failure is silent and leaves the empty list to be returned.
             lists = (ArrayList<Quiz>) objectIn.readObject();
-            objectIn.close();
-            fileIn.close();
         } catch (IOException e) {
         } catch (ClassNotFoundException e) {
         }
@@ -41,14 +38,10 @@ public class RecordStorage {
 	 */
 	public static boolean saveRecords(Context context,
 			List<Quiz> lists, String fileName) {
-        try {
-            FileOutputStream fileOut = context
+        try (FileOutputStream fileOut = context
                     .openFileOutput(fileName, Context.MODE_PRIVATE);
-            ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
+             ObjectOutputStream objectOut = new ObjectOutputStream(fileOut)) {
             objectOut.writeObject(lists);
-            // Streams close only when writing succeeds, so an exception leaves them unclosed.
-            objectOut.close();
-            fileOut.close();
             return true;
         } catch (IOException e) {
             return false;
