@@ -10,8 +10,9 @@ public class AdTemplateFiller {
 
         // Each code point becomes a hex entity, e.g. "A" gives "&#x0041;"; a surrogate pair gives
         // one entity.
-        for (int i = 0; i < s.length(); i += Character.charCount(Character.codePointAt(s, i))) {
-            builder.append(String.format("&#x%04X;", Character.codePointAt(s, i)));
+        for (int i = 0, codePoint; i < s.length(); i += Character.charCount(codePoint)) {
+            codePoint = Character.codePointAt(s, i);
+            builder.append(String.format("&#x%04X;", codePoint));
         }
 
         return builder.toString();

@@ -492,8 +492,8 @@ public class InterstitialAdView extends RelativeLayout {
     }
 
     /**
-     * Does nothing before the first load or a second time. A load that failed on its URL has no
-     * loader or webView to release.
+     * Does nothing before the first load or a second time. A first load that failed on its URL has
+     * no loader or webView to release.
      */
     public void destroy() {
         if (isInit() || isDestroyed()) return;
