@@ -30,9 +30,9 @@ public class AdLoader {
     private final AdLoadListener listener;
     private InterstitialAdView ad;
 
-    private AdNetwork adFormat = AdNetwork.OTHER;
-    private String mediaTag = "";
-    private String sizeTag = "";
+    private AdNetwork adNetwork = AdNetwork.OTHER;
+    private String mediationId = "";
+    private String mediationExtra = "";
 
     // ---- constructor ----
 
@@ -72,7 +72,7 @@ public class AdLoader {
         // settings are applied again.
         ad.destroy();
         ad = new InterstitialAdView(context, frameId, listener);
-        ad.setMediation(adFormat, mediaTag, sizeTag);
+        ad.setMediation(adNetwork, mediationId, mediationExtra);
         ad.load();
     }
 
@@ -93,7 +93,7 @@ public class AdLoader {
 
         // A view still in its initial state is reused; any other is rebuilt through reload().
         if (ad.isInit()) {
-            ad.setMediation(adFormat, mediaTag, sizeTag);
+            ad.setMediation(adNetwork, mediationId, mediationExtra);
             ad.load();
         } else {
             reload();
