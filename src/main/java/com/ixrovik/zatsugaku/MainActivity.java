@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
 			}
 			results.add(new Result().setAnswer(category).setScore(score));
 		}
-		NonScrollListView categoryList = (NonScrollListView) findViewById(R.id.categoryList);
+		NonScrollListView categoryList = findViewById(R.id.categoryList);
 		categoryList.setAdapter(new CategoryAdapter(this, results));
 		categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

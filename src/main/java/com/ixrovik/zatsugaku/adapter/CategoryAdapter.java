@@ -24,8 +24,8 @@ public class CategoryAdapter extends ArrayAdapter<Result> {
 	private LayoutInflater inflater; 
 	SharedPreferences prefs = null;
 
-	public CategoryAdapter(Context context, ArrayList<Result> questions) {
-		super(context, 0, questions);
+	public CategoryAdapter(Context context, ArrayList<Result> results) {
+		super(context, 0, results);
 		this.context = context;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -36,9 +36,9 @@ public class CategoryAdapter extends ArrayAdapter<Result> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// getItem must not return null here, and neither may its answer or score.
-		Result Result = getItem(position);
-		Answer answer = Result.getAnswer();
-		Score score = Result.getScore();
+		Result result = getItem(position);
+		Answer answer = result.getAnswer();
+		Score score = result.getScore();
 		// A fresh row is inflated on every call and convertView is ignored, so no recycled row
 		// carries stale text.
 		View v = inflater.inflate(R.layout.item_category_row, null);
@@ -103,13 +103,13 @@ public class CategoryAdapter extends ArrayAdapter<Result> {
 		public final TextView rateView;
 
 		CategoryViewHolder(View row) {
-			this.lockIcon = (ImageView) row.findViewById(R.id.lock);
-			this.titleView = (TextView) row.findViewById(R.id.txtTitle);
-			this.questionCountView = (TextView) row
+			this.lockIcon = row.findViewById(R.id.lock);
+			this.titleView = row.findViewById(R.id.txtTitle);
+			this.questionCountView = row
 					.findViewById(R.id.categoryRateTextView1);
-			this.correctCountView = (TextView) row
+			this.correctCountView = row
 					.findViewById(R.id.categoryRateTextView2);
-			this.rateView = (TextView) row.findViewById(R.id.categoryRateTextView3);
+			this.rateView = row.findViewById(R.id.categoryRateTextView3);
 		}
 	}
 

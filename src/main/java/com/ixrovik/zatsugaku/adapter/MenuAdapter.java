@@ -21,8 +21,8 @@ public class MenuAdapter extends ArrayAdapter<Score> {
 	private LayoutInflater inflater; 
 	SharedPreferences prefs = null;
 
-	public MenuAdapter(Context context, ArrayList<Score> questions) {
-		super(context, 0, questions);
+	public MenuAdapter(Context context, ArrayList<Score> scores) {
+		super(context, 0, scores);
 		this.context = context;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -83,13 +83,13 @@ public class MenuAdapter extends ArrayAdapter<Score> {
 		public final TextView rateView;
 
 		MenuViewHolder(View row) {
-			this.pointView = (TextView) row.findViewById(R.id.txtPoint);
-			this.titleView = (TextView) row.findViewById(R.id.txtTitle);
-			this.questionCountView = (TextView) row
+			this.pointView = row.findViewById(R.id.txtPoint);
+			this.titleView = row.findViewById(R.id.txtTitle);
+			this.questionCountView = row
 					.findViewById(R.id.categoryRateTextView1);
-			this.correctCountView = (TextView) row
+			this.correctCountView = row
 					.findViewById(R.id.categoryRateTextView2);
-			this.rateView = (TextView) row.findViewById(R.id.categoryRateTextView3);
+			this.rateView = row.findViewById(R.id.categoryRateTextView3);
 		}
 	}
 
