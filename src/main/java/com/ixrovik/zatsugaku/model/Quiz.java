@@ -66,8 +66,8 @@ public class Quiz implements Serializable, Cloneable {
         return this;
     }
 
-    public Quiz setAnswerCount(int choiceCount) {
-        this.answerCount = choiceCount;
+    public Quiz setAnswerCount(int answerCount) {
+        this.answerCount = answerCount;
         return this;
     }
 

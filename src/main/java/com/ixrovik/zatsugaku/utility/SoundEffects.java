@@ -77,11 +77,11 @@ public class SoundEffects {
     }
 
     /*enable == trueの時だけ、読み込み済みの効果音を再生する*/
-    public void play(int resId, boolean enable) {
+    public void play(int index, boolean enable) {
         if (enable == true && loadedIds != null && loadedIds.size() > 0) {
-            if (loadedIds.size() > resId) {
+            if (loadedIds.size() > index) {
                 // play(SoundPoolのサウンドID, 左チャンネルのボリューム(0.0～1.0)、右チャンネルのボリューム（0.0～1.0）、優先度（0：最低）、ループ（-1で無限ループ、1以上の数でプレイ回数）、再生速度（1.0が通常、2.0で2倍速)
-                soundPool.play(loadedIds.get(resId), (float)1.0, (float)1.0, 1, 0, (float)1.0);
+                soundPool.play(loadedIds.get(index), 1.0f, 1.0f, 1, 0, 1.0f);
             }
         }
     }
