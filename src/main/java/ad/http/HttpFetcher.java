@@ -63,7 +63,7 @@ public class HttpFetcher {
             // Any status other than 200, redirects and 204 included, is reported as an
             // HttpStatusException.
             if (responseCode != HttpURLConnection.HTTP_OK) {
-                throw new HttpStatusException(connection.getResponseCode());
+                throw new HttpStatusException(responseCode);
             }
         } finally {
             // Runs even after a timeout or bad status, so the connection is never left open by
@@ -86,13 +86,11 @@ public class HttpFetcher {
 
             int responseCode = connection.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK) {
-                throw new HttpStatusException(connection.getResponseCode());
+                throw new HttpStatusException(responseCode);
             }
 
             // Only reached on a 200, so the error stream is never read as a body.
-            InputStream inputStream = connection.getInputStream();
-            String responseString = readStream(inputStream);
-            return responseString;
+            return readStream(connection.getInputStream());
         } finally {
             connection.disconnect();
         }

@@ -38,7 +38,7 @@ public class AdvertisingIdLoader {
 
         // From API 11 the default execute() is serial; the thread pool keeps this lookup from
         // waiting behind other tasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();
